@@ -1,0 +1,41 @@
+package com.dorrato.livechat.util;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Centralised logging helper.
+ * All mod output is prefixed consistently.
+ */
+public final class LogUtil {
+
+    private LogUtil() {}
+
+    /**
+     * The logger name and the message prefix share one string, so the prefix shows even when the
+     * log layout omits logger names.
+     */
+    private static final Logger LOGGER = LoggerFactory.getLogger("DorratoLiveChat");
+
+    public static void info(String message) {
+        LOGGER.info("[{}] {}", "DorratoLiveChat", message);
+    }
+
+    public static void warn(String message) {
+        LOGGER.warn("[{}] {}", "DorratoLiveChat", message);
+    }
+
+    public static void error(String message) {
+        LOGGER.error("[{}] {}", "DorratoLiveChat", message);
+    }
+
+    public static void error(String message, Throwable cause) {
+        // Once both placeholders are filled, SLF4J logs the trailing Throwable as the exception,
+        // stack trace included.
+        LOGGER.error("[{}] {}", "DorratoLiveChat", message, cause);
+    }
+
+    public static void debug(String message) {
+        LOGGER.debug("[{}] {}", "DorratoLiveChat", message);
+    }
+}
