@@ -81,10 +81,9 @@ public final class WebhookClient {
         String url = mentionId != null ? config.getWebhookUrlMention()
             : parsed.type == MessageParser.Type.CSPY ? config.getWebhookUrlCspy()
             : config.getWebhookUrl();
-        if (!isSet(url)) url = config.getWebhookUrl();
+        String target = isSet(url) ? url : config.getWebhookUrl();
 
         JsonObject body = payload(clean, parsed.customCategory, mentionId);
-        String target = url;
         executor.execute(() -> post(target, body));
     }
 

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.LongUnaryOperator;
 
 import net.minecraft.network.chat.Component;
 
@@ -32,8 +33,9 @@ public final class ConfigEntryBuilder {
 
     /** The slider keeps its value within min and max. */
     public FieldBuilder<Long> startLongSlider(Component label, long value, long min, long max) {
-        return new FieldBuilder<>(label, Math.max(min, Math.min(max, value)),
-            text -> Math.max(min, Math.min(max, Long.parseLong(text.strip()))));
+        LongUnaryOperator clamp = v -> Math.max(min, Math.min(max, v));
+        return new FieldBuilder<>(label, clamp.applyAsLong(value),
+            text -> clamp.applyAsLong(Long.parseLong(text.strip())));
     }
 
     /** Typed input is a JSON array of strings. */
