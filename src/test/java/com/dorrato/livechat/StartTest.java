@@ -49,6 +49,14 @@ class StartTest {
     }
 
     @Test
+    void malformedFileFallsBackToDefaultsAndIsKept() throws Exception {
+        ModConfig config = TestGame.start(game, "{\"enabled\": true,").getConfigManager().getConfig();
+
+        assertEquals(new ModConfig().webhookUrl, config.webhookUrl);
+        assertEquals("{\"enabled\": true,", Files.readString(TestGame.configFile(game)));
+    }
+
+    @Test
     void disabledStopsStartUp() throws Exception {
         DorratoLiveChat mod = TestGame.start(game, "{\"enabled\": false}");
 

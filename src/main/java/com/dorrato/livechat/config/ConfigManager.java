@@ -2,6 +2,7 @@ package com.dorrato.livechat.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.dorrato.livechat.constants.ModConstants;
 import com.dorrato.livechat.util.LogUtil;
 
@@ -52,8 +53,9 @@ public final class ConfigManager {
             } else {
                 LogUtil.info("Config loaded from " + configPath);
             }
-        } catch (IOException e) {
-            // The defaults are not saved here, so an unreadable file is left untouched on disk.
+        } catch (IOException | JsonParseException e) {
+            // The defaults are not saved here, so an unreadable or malformed file is left
+            // untouched on disk.
             LogUtil.error("Failed to read config — using defaults. Error: " + e.getMessage());
             config = new ModConfig();
         }

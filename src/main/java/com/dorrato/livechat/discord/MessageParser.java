@@ -79,9 +79,9 @@ public final class MessageParser {
     private static final Pattern PLAYER_CHAT_START = Pattern.compile(
         "^\\([^)]+\\)\\s*\\([^)]+\\)");
 
-    /** Splits prefix from message at the LAST ") : " — message may contain parens */
+    /** Splits prefix from message at the first " : " — the message may contain more */
     private static final Pattern PLAYER_CHAT_SPLIT = Pattern.compile(
-        "\\)\\s+:\\s+");
+        "\\s+:\\s+");
 
     private static final Pattern PAREN_GROUP = Pattern.compile(
         "\\(([^)]*)\\)");
@@ -130,12 +130,11 @@ public final class MessageParser {
             return m;
         }
 
-        // 3. Player chat: start matches AND a valid ") : " split exists
+        // 3. Player chat: start matches AND a " : " split exists
         if (PLAYER_CHAT_START.matcher(text).find()) {
-            // This is only a split when ')' directly precedes " : ". Example: "(G) (Lv 5) Bob
-            // (Hero) : hi" gives message "hi", guild "G", level "Lv5", title "Hero", name "Bob".
-            // "(G) (5) Bob : hi" has no split and falls through to the checks below.
-            int splitAt = findLastPlayerChatSplit(text);
+            // Example: "(G) (Lv 5) Bob (Hero) : hi" gives message "hi", guild "G", level "Lv5",
+            // title "Hero", name "Bob". "(G) (5) Bob : hi" has no title.
+            int splitAt = findPlayerChatSplit(text);
             if (splitAt > 0) {
                 ParsedMessage m = new ParsedMessage(Type.PLAYER_CHAT, text);
                 m.message = text.substring(splitAt).trim();
@@ -248,15 +247,13 @@ public final class MessageParser {
     // ── Helpers ───────────────────────────────────────────────────────────
 
     /**
-     * Returns the end position of the LAST {@code ") : "} separator in {@code text},
-     * so parentheses inside the message body are not mistaken for the real
-     * separator.  Returns -1 when no match found.
+     * Returns the end position of the first {@code " : "} separator in {@code text},
+     * so a separator inside the message body is not mistaken for the real
+     * one.  Returns -1 when no match found.
      */
-    private static int findLastPlayerChatSplit(String text) {
+    private static int findPlayerChatSplit(String text) {
         Matcher m = PLAYER_CHAT_SPLIT.matcher(text);
-        int lastEnd = -1;
-        while (m.find()) lastEnd = m.end();
-        return lastEnd;
+        return m.find() ? m.end() : -1;
     }
 
     private static void parsePlayerPrefix(ParsedMessage msg, String prefix) {

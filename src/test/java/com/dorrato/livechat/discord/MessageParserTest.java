@@ -56,6 +56,12 @@ class MessageParserTest {
         assertEquals("Bob", m.playerName);
         assertEquals("hi (all)", m.message);
 
+        ParsedMessage untitled = MessageParser.parse("(Warriors) (Lv 12) Bob : ratio 3 : 1");
+        assertEquals(Type.PLAYER_CHAT, untitled.type);
+        assertEquals("Bob", untitled.playerName);
+        assertNull(untitled.title);
+        assertEquals("ratio 3 : 1", untitled.message);
+
         ParsedMessage s = MessageParser.parse("Events | Party at spawn");
         assertEquals("Events", s.systemTag);
         assertEquals("Party at spawn", s.message);
