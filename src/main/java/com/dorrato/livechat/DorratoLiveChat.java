@@ -33,7 +33,7 @@ public class DorratoLiveChat implements ClientModInitializer {
         // Returning here skips the webhook client, the cooldown and listener registration, so
         // nothing is forwarded and the shutdown hook is never added.
         if (!config.enabled) {
-            LogUtil.info("DorratoLiveChat disabled in config.");
+            LogUtil.info(ModConstants.MOD_NAME + " disabled in config.");
             return;
         }
 
